@@ -1,0 +1,10 @@
+package com.DortaVex.Wallpaper;
+
+public final class BuildConfig {
+    // Fields from build type: release
+    public static final String APPLICATION_ID = "com.DortaVex.Wallpaper";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 4;
+    public static final String VERSION_NAME = "4.0";
+}
