@@ -30,20 +30,12 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b2.i_2;
-import b2.n_2;
-import b2.r_2;
-import b2.s_2;
-import b2.u_2;
-import b2.w_2;
-import b2.z_2;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.safedk.android.utils.Logger;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -321,37 +313,8 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             // instantiated page. That is not necessarily the visible one.
             localImageView = new ImageView(getApplicationContext());
 
-            // Lazily create the shared Picasso instance
-            if (s_2.n == null) {
-                synchronized (s_2.class) {
-                    // The second check under the lock stops two threads that both saw null from
-                    // each building an instance.
-                    if (s_2.n == null) {
-                        Context providerContext = PicassoProvider.b;
-                        if (providerContext == null) {
-                            throw new IllegalStateException("context == null");
-                        }
-                        Context appContext = providerContext.getApplicationContext();
-                        r_2 downloader = new r_2(appContext);
-                        n_2 cache = new n_2(appContext);
-                        u_2 service = new u_2();
-                        s_2.e_2 transformer = s_2.e_2.a;
-                        z_2 stats = new z_2(cache);
-                        i_2 dispatcher = new i_2(appContext, service, s_2.m, downloader, cache, stats);
-                        s_2.n = new s_2(appContext, dispatcher, cache, transformer, stats);
-                    }
-                }
-            }
-            s_2 picasso = s_2.n;
             int resourceId = WallpaperListActivity.gettingWallpaperList().get(position);
-            // Android never assigns resource ID 0, so a zero entry in the list fails here instead
-            // of loading nothing.
-            if (resourceId == 0) {
-                throw new IllegalArgumentException("Resource ID must not be zero.");
-            }
-            w_2 request = new w_2(picasso, resourceId);
-            request.c = true;
-            request.a(localImageView, null);
+            Picasso.get().load(resourceId).noFade().into(localImageView);
 
             ((ViewPager) container).addView(localImageView, 0);
             return localImageView;

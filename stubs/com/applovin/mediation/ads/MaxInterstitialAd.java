@@ -1,0 +1,58 @@
+// Stand-in for AppLovin MAX, an ad service that can't be had here: a full-screen ad. Every load
+// answers "no fill" unless a test's own call to setFill(true) fills them; a filled ad, once
+// shown, reports that it was displayed and then hidden, as when the viewer closes it.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+
+public class MaxInterstitialAd {
+    private static boolean fill;
+
+    private final String adUnitId;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private MaxAdListener listener;
+    private MaxAd loadedAd;
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** For tests only: whether later loads fill. */
+    public static void setFill(boolean fill) {
+        MaxInterstitialAd.fill = fill;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        mainHandler.post(() -> {
+            if (fill) {
+                loadedAd = new MaxAd();
+                listener.onAdLoaded(loadedAd);
+            } else {
+                listener.onAdLoadFailed(adUnitId, new MaxError());
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return loadedAd != null;
+    }
+
+    public void showAd() {
+        MaxAd shown = loadedAd;
+        loadedAd = null;
+        mainHandler.post(() -> {
+            listener.onAdDisplayed(shown);
+            listener.onAdHidden(shown);
+        });
+    }
+}
