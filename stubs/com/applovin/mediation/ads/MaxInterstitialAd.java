@@ -15,7 +15,6 @@ public class MaxInterstitialAd {
     private static boolean fill;
 
     private final String adUnitId;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
     private MaxAd loadedAd;
 
@@ -33,7 +32,7 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 loadedAd = new MaxAd();
                 listener.onAdLoaded(loadedAd);
@@ -50,7 +49,7 @@ public class MaxInterstitialAd {
     public void showAd() {
         MaxAd shown = loadedAd;
         loadedAd = null;
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdDisplayed(shown);
             listener.onAdHidden(shown);
         });
