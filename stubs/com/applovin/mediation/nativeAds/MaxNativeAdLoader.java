@@ -1,20 +1,27 @@
 // Stand-in for AppLovin MAX, an ad service that can't be had here: loads native ads. Every load
-// answers "no fill" unless a test's own call to setFill(true) fills them.
+// answers "no fill" unless a test's own call to setFill(true) fills them. Destroying an ad takes
+// its view off the screen, whichever loader is asked; a destroyed loader answers no more loads.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MaxNativeAdLoader {
     private static boolean fill;
+    private static final Map<MaxAd, MaxNativeAdView> views = new HashMap<>();
 
     private final String adUnitId;
     private final Context context;
     private MaxNativeAdListener listener;
+    private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -32,8 +39,13 @@ public class MaxNativeAdLoader {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (fill) {
-                listener.onNativeAdLoaded(new MaxNativeAdView(context), new MaxAd());
+                MaxAd ad = new MaxAd();
+                views.put(ad, new MaxNativeAdView(context));
+                listener.onNativeAdLoaded(views.get(ad), ad);
             } else {
                 listener.onNativeAdLoadFailed(adUnitId, new MaxError());
             }
@@ -41,6 +53,13 @@ public class MaxNativeAdLoader {
     }
 
     public void destroy(MaxAd ad) {
-        // The stand-in's ads hold nothing to release.
+        MaxNativeAdView view = views.remove(ad);
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -145,8 +145,9 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             // Any other clicked view, which in practice is mShare, shares the current wallpaper.
             default:
 
-                shareAndSetWallpaper(FullImageActivity.this, TypeOfSharing.ACTION_SEND, applicationId, WallpaperListActivity.gettingWallpaperList().get(dataFromPreviousActivity));
-                Toast.makeText(FullImageActivity.this, "Wallpaper Share Successfully!", Toast.LENGTH_SHORT).show();
+                if (shareAndSetWallpaper(FullImageActivity.this, TypeOfSharing.ACTION_SEND, applicationId, WallpaperListActivity.gettingWallpaperList().get(dataFromPreviousActivity))) {
+                    Toast.makeText(FullImageActivity.this, "Wallpaper Share Successfully!", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
         }
@@ -213,12 +214,12 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
         File storageLoc = new File(getApplicationContext().getExternalFilesDir(null).toString());
         // The caller adds a random UUID to the name, so repeated saves of the same wallpaper never
         // overwrite each other.
-        File file = new File(storageLoc, filename + ".png");
+        File file = new File(storageLoc, filename + ".jpg");
         FileOutputStream fos = null;
         storageLoc.mkdirs();
         // This is opened outside the try, so an open failure reaches the caller as the
-        // constructor's own IOException. Failures inside the try are rethrown as a new bare
-        // IOException.
+        // constructor's own IOException. Failures inside the try close the stream and are
+        // rethrown as a new bare IOException.
         fos = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -241,6 +242,7 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
                     });
 
         } catch (Exception fpde) {
+            fos.close();
             IOException ioe = new IOException();
             throw ioe;
         }
@@ -393,6 +395,8 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 interstitial2.loadAd();
+                // No ad showed, so the home screen wallpaper is set at once, as when none is ready.
+                homeScreenWallpaper();
             }
 
             @Override
@@ -407,8 +411,9 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
                     interstitial2.loadAd();
                 }
 
-                homeScreenWallpaper();
-                Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                if (homeScreenWallpaper()) {
+                    Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -448,6 +453,8 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 interstitial3.loadAd();
+                // No ad showed, so the lock screen wallpaper is set at once, as when none is ready.
+                lockScreenWallpaper();
             }
 
             @Override
@@ -462,8 +469,9 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
                     interstitial3.loadAd();
                 }
 
-                lockScreenWallpaper();
-                Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                if (lockScreenWallpaper()) {
+                    Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -503,6 +511,9 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 interstitial4.loadAd();
+                // No ad showed, so both wallpapers are set at once, as when none is ready.
+                homeScreenWallpaper();
+                lockScreenWallpaper();
             }
 
             @Override
@@ -517,9 +528,10 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
                     interstitial4.loadAd();
                 }
 
-                homeScreenWallpaper();
-                lockScreenWallpaper();
-                Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                // The single & runs both, so the lock screen is set even when the home screen fails.
+                if (homeScreenWallpaper() & lockScreenWallpaper()) {
+                    Toast.makeText(FullImageActivity.this, "Wallpaper Set Successfully!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -559,6 +571,15 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 interstitial5.loadAd();
+                // No ad showed, so the wallpaper is saved at once, as when none is ready.
+                Bitmap b = BitmapFactory.decodeResource(getResources(), WallpaperListActivity.gettingWallpaperList().get(dataFromPreviousActivity));
+
+                try {
+                    saveWallpaperToGallery(getResources().getString(R.string.app_name) + UUID.randomUUID().toString(), b);
+                    Toast.makeText(FullImageActivity.this, "Wallpaper Save Successfully!", Toast.LENGTH_SHORT).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -588,28 +609,32 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
     }
 
     @SuppressLint({"NewApi", "MissingPermission"})
-    public void homeScreenWallpaper() {
+    public boolean homeScreenWallpaper() {
         Bitmap b = BitmapFactory.decodeResource(getResources(), WallpaperListActivity.gettingWallpaperList().get(dataFromPreviousActivity));
 
         WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
         try {
             // For Setting it Home Wallpaper
             c_2.k(wm, b);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     @SuppressLint({"NewApi", "MissingPermission"})
-    public void lockScreenWallpaper() {
+    public boolean lockScreenWallpaper() {
         Bitmap b = BitmapFactory.decodeResource(getResources(), WallpaperListActivity.gettingWallpaperList().get(dataFromPreviousActivity));
 
         WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
         try {
             // For Setting it Lock Screen Wallpaper
             androidx.appcompat.widget.b_2.k(wm, b);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -649,22 +674,21 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
      *
      * @param context  Context
      * @param typeInfo TypeOfSharing.ACTION_ATTACH_DATA or TypeOfSharing.ACTION_SEND
+     * @return false, with nothing shared, when the file could not be written
      */
-    public static void shareAndSetWallpaper(Context context, String typeInfo, String dataProviderPackageName, int imageId) {
+    public static boolean shareAndSetWallpaper(Context context, String typeInfo, String dataProviderPackageName, int imageId) {
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imageId);
 
         // The file goes into internal files, so it is readable by other apps only through the
         // FileProvider URI below.
-        File imagePath = new File(context.getFilesDir(), getCurrentTimeInMills() + ".png");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(imagePath);
+        File imagePath = new File(context.getFilesDir(), getCurrentTimeInMills() + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             Log.e(context.getClass().getSimpleName(), "Error writing bitmap", e);
+            return false;
         }
         // dataProviderPackageName is used as the FileProvider authority. It must match a declared
         // provider whose paths cover getFilesDir(), or getUriForFile throws
@@ -700,6 +724,7 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, chooser);
+        return true;
     }
 
     /**

@@ -103,6 +103,18 @@ public class WallpaperListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Frees each ad cell's loader and the ad that it shows.
+        for (MainAdapter.ADViewHolder adViewHolder : mainAdapter.adViewHolders) {
+            if (adViewHolder.maxAd != null) {
+                adViewHolder.nativeAdLoader.destroy(adViewHolder.maxAd);
+            }
+            adViewHolder.nativeAdLoader.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -189,6 +201,8 @@ public class WallpaperListActivity extends AppCompatActivity {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
                 interstitial1.loadAd();
+                // No ad showed, so the tapped wallpaper opens at once, as when none is ready.
+                goToNext(WallpaperListActivity.this,clickedPos);
             }
 
 
@@ -274,8 +288,8 @@ public class WallpaperListActivity extends AppCompatActivity {
         public ArrayList<Integer> categoryList;
         public Context context;
         public int nativeAdPos;
-        private MaxAd maxAd;
-        private MaxNativeAdLoader nativeAdLoader;
+        // Every ad cell made, so that onDestroy can free their loaders and ads.
+        private final ArrayList<ADViewHolder> adViewHolders = new ArrayList<>();
 
 
 
@@ -289,8 +303,8 @@ public class WallpaperListActivity extends AppCompatActivity {
         @Override
         public int getItemViewType(int position) {
             // With nativeAdPos 10, positions 9, 19, 29 and so on are ads, so 60 items give six ad
-            // cells. Content cells use their position directly as the list index, so the entry at
-            // an ad position is not displayed. nativeAdPos must not be zero.
+            // cells. They sit between the entries: a content cell shows the list entry at its
+            // position less the ad cells before it. nativeAdPos must be greater than one.
             return (position + 1) % nativeAdPos == 0 ? AD_TYPE : CONTENT_TYPE;
         }
 
@@ -323,7 +337,7 @@ public class WallpaperListActivity extends AppCompatActivity {
                 holder.itemView.setLayoutParams(layoutParams);
 
 
-                Glide.with(context).load(WallpaperListActivity.gettingWallpaperList().get(position))
+                Glide.with(context).load(WallpaperListActivity.gettingWallpaperList().get(position - position / nativeAdPos))
                         .into(((ImageHolder) holder).imageView);
 
                 ((ImageHolder) holder).imageView.setOnClickListener(view -> {
@@ -332,7 +346,8 @@ public class WallpaperListActivity extends AppCompatActivity {
 
                     // The position is kept in a field because onAdHidden navigates later, outside
                     // this listener.
-                    clickedPos = holder.getAdapterPosition();
+                    int adapterPosition = holder.getAdapterPosition();
+                    clickedPos = adapterPosition - adapterPosition / nativeAdPos;
 
 
                     if (interstitial1.isReady()) {
@@ -352,21 +367,21 @@ public class WallpaperListActivity extends AppCompatActivity {
             }
             else
             {
-                // A new loader is created on every bind of an ad cell, including when a recycled
-                // holder is bound again.
-                nativeAdLoader = new MaxNativeAdLoader(context.getResources().getString(R.string.secondNative),context);
-                nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+                // Each ad cell has its own loader and ad, so a load in one cell never destroys the
+                // ad shown in another. A rebind of a recycled holder reuses its loader.
+                ADViewHolder adViewHolder = (ADViewHolder) holder;
+                adViewHolder.nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                     @Override
                     public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad)
                     {
 
                         // Save ad to be able to destroy it later
-                        if ( maxAd != null )
+                        if ( adViewHolder.maxAd != null )
                         {
-                            nativeAdLoader.destroy( maxAd );
+                            adViewHolder.nativeAdLoader.destroy( adViewHolder.maxAd );
                         }
 
-                        maxAd = ad;
+                        adViewHolder.maxAd = ad;
 
                         // Add ad view to view.
                         ((ADViewHolder) holder).rl_native_ad.setVisibility(View.VISIBLE);
@@ -386,14 +401,16 @@ public class WallpaperListActivity extends AppCompatActivity {
                         // Optional click callback
                     }
                 });
-                nativeAdLoader.loadAd();
+                adViewHolder.nativeAdLoader.loadAd();
             }
         }
 
         @Override
         public int getItemCount() {
-            // The list is rebuilt on each call and always holds 60 entries.
-            return WallpaperListActivity.gettingWallpaperList().size();
+            // The list is rebuilt on each call and always holds 60 entries. An ad cell follows
+            // every nativeAdPos - 1 of them, so 60 entries give 66 cells.
+            int size = WallpaperListActivity.gettingWallpaperList().size();
+            return size + size / (nativeAdPos - 1);
         }
 
 
@@ -412,10 +429,14 @@ public class WallpaperListActivity extends AppCompatActivity {
         }
         public class ADViewHolder extends RecyclerView.ViewHolder {
             public FrameLayout rl_native_ad;
+            private final MaxNativeAdLoader nativeAdLoader;
+            private MaxAd maxAd;
 
             private ADViewHolder(View itemView) {
                super(itemView);
                rl_native_ad = itemView.findViewById(R.id.rl_native_ad);
+               nativeAdLoader = new MaxNativeAdLoader(context.getResources().getString(R.string.secondNative),context);
+               adViewHolders.add(this);
            }
         }
     }
@@ -423,7 +444,7 @@ public class WallpaperListActivity extends AppCompatActivity {
     private void goToNext(Context context, int position) {
 
         Intent intent = new Intent(context, FullImageActivity.class);
-        // position is the adapter position, which is also the index into gettingWallpaperList().
+        // position is the index into gettingWallpaperList(), with the ad cells left out.
         intent.putExtra("recentWallpaper",position);
 
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);

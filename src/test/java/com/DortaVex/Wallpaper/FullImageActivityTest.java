@@ -62,6 +62,7 @@ public class FullImageActivityTest {
     @After
     public void noFill() {
         MaxInterstitialAd.setFill(false);
+        MaxInterstitialAd.setDisplayFails(false);
     }
 
     private static FullImageActivity open(int position) {
@@ -136,7 +137,7 @@ public class FullImageActivityTest {
 
         File[] files = saved(viewer);
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().startsWith("Wallpaper") && files[0].getName().endsWith(".png"));
+        assertTrue(files[0].getName().startsWith("Wallpaper") && files[0].getName().endsWith(".jpg"));
         assertWallpaper(4, BitmapFactory.decodeFile(files[0].getPath()));
         assertEquals("Wallpaper Save Successfully!", ShadowToast.getTextOfLatestToast());
         viewer.mDownload.performClick();
@@ -153,6 +154,20 @@ public class FullImageActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, saved(viewer).length);
         assertWallpaper(2, BitmapFactory.decodeFile(saved(viewer)[0].getPath()));
+    }
+
+    @Test
+    public void downloadAndSetGoAheadWhenAReadyInterstitialFailsToShow() {
+        MaxInterstitialAd.setFill(true);
+        MaxInterstitialAd.setDisplayFails(true);
+        FullImageActivity viewer = open(2);
+
+        viewer.mDownload.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertWallpaper(2, BitmapFactory.decodeFile(saved(viewer)[0].getPath()));
+        setAs(viewer, "Home Screen");
+        shadowOf(getMainLooper()).idle();
+        assertWallpaper(2, wallpapers().getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -33,6 +35,7 @@ public class WallpaperListActivityTest {
     @After
     public void noFill() {
         MaxInterstitialAd.setFill(false);
+        MaxInterstitialAd.setDisplayFails(false);
         MaxNativeAdLoader.setFill(false);
     }
 
@@ -62,7 +65,7 @@ public class WallpaperListActivityTest {
                 shadowOf(grid).getLastRequestedPermission().requestedPermissions);
         GridLayoutManager layout = (GridLayoutManager) grid.mainRecyclerView.getLayoutManager();
         assertEquals(3, layout.getSpanCount());
-        assertEquals(60, grid.mainRecyclerView.getAdapter().getItemCount());
+        assertEquals("60 wallpapers and 6 ad rows", 66, grid.mainRecyclerView.getAdapter().getItemCount());
         ImageView first = cell(grid, 0).imageView;
         for (int i = 0; i < 200 && first.getDrawable() == null; i++) {
             Thread.sleep(10);
@@ -91,11 +94,35 @@ public class WallpaperListActivityTest {
     }
 
     @Test
+    public void eachAdCellKeepsItsAdUntilTheGridCloses() {
+        MaxNativeAdLoader.setFill(true);
+        ActivityController<WallpaperListActivity> controller = Robolectric.buildActivity(WallpaperListActivity.class).setup();
+        RecyclerView list = controller.get().mainRecyclerView;
+        WallpaperListActivity.MainAdapter.ADViewHolder first = (WallpaperListActivity.MainAdapter.ADViewHolder)
+                list.getAdapter().createViewHolder(list, WallpaperListActivity.MainAdapter.AD_TYPE);
+        WallpaperListActivity.MainAdapter.ADViewHolder second = (WallpaperListActivity.MainAdapter.ADViewHolder)
+                list.getAdapter().createViewHolder(list, WallpaperListActivity.MainAdapter.AD_TYPE);
+        list.getAdapter().bindViewHolder(first, 9);
+        list.getAdapter().bindViewHolder(second, 19);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("the second load leaves the first cell's ad", 1, first.rl_native_ad.getChildCount());
+        assertEquals(1, second.rl_native_ad.getChildCount());
+
+        list.getAdapter().bindViewHolder(first, 29);
+        controller.destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("closing frees the shown ad", 0, second.rl_native_ad.getChildCount());
+        assertEquals("and the loader, whose load was on its way", 0, first.rl_native_ad.getChildCount());
+    }
+
+    @Test
     public void tapOpensThatWallpaperFullScreen() {
-        Intent started = tap(launch(), 4);
+        WallpaperListActivity grid = launch();
+        Intent started = tap(grid, 4);
 
         assertEquals(FullImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("recentWallpaper", -1));
+        assertEquals("the cell after the first ad row", 9, tap(grid, 10).getIntExtra("recentWallpaper", -1));
     }
 
     @Test
@@ -108,6 +135,17 @@ public class WallpaperListActivityTest {
         Intent started = shadowOf(grid).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(7, started.getIntExtra("recentWallpaper", -1));
+    }
+
+    @Test
+    public void tapOpensTheWallpaperWhenAReadyInterstitialFailsToShow() {
+        MaxInterstitialAd.setFill(true);
+        MaxInterstitialAd.setDisplayFails(true);
+        WallpaperListActivity grid = launch();
+
+        assertNull(tap(grid, 7));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(7, shadowOf(grid).getNextStartedActivity().getIntExtra("recentWallpaper", -1));
     }
 
     @Test
