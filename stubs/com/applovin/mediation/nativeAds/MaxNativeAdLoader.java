@@ -44,8 +44,9 @@ public class MaxNativeAdLoader {
             }
             if (fill) {
                 MaxAd ad = new MaxAd();
-                views.put(ad, new MaxNativeAdView(context));
-                listener.onNativeAdLoaded(views.get(ad), ad);
+                MaxNativeAdView view = new MaxNativeAdView(context);
+                views.put(ad, view);
+                listener.onNativeAdLoaded(view, ad);
             } else {
                 listener.onNativeAdLoadFailed(adUnitId, new MaxError());
             }
