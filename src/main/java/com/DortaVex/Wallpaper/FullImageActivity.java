@@ -45,13 +45,13 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import z2.a_2;
-import z2.b_2;
-import z2.d_2;
+import com.DortaVex.Wallpaper.bottomsheet.BottomSheetFragment;
+import com.DortaVex.Wallpaper.bottomsheet.BottomSheetItem;
+import com.DortaVex.Wallpaper.bottomsheet.MenuResource;
 
-public class FullImageActivity extends AppCompatActivity implements d_2.e_2, View.OnClickListener {
+public class FullImageActivity extends AppCompatActivity implements BottomSheetFragment.OnItemSelectedListener, View.OnClickListener {
 
-    public d_2 mBottomSheetDialog;
+    public BottomSheetFragment mBottomSheetDialog;
 
     /**
      * These ads are static and shared by every instance of this activity. Each onCreate replaces
@@ -125,20 +125,20 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
             case R.id.mWallpaper:
 
                 // For Creating Pops Up to Show Different Options for Setting Wallpaper
-                ArrayList<b_2> mList = new ArrayList<>();
-                mList.add(new b_2(R.menu.bottom_sheet_menu));
+                ArrayList<MenuResource> mList = new ArrayList<>();
+                mList.add(new MenuResource(R.menu.bottom_sheet_menu));
 
                 // Show Bottom Sheet
-                if (d_2.b == null)
-                    d_2.b = new d_2();
+                if (BottomSheetFragment.instance == null)
+                    BottomSheetFragment.instance = new BottomSheetFragment();
                 Bundle b = new Bundle();
                 b.putString("header", "Set As Wallpaper");
                 b.putInt("header_layout", R.layout.bottom_sheet_fragment_header);
                 b.putParcelableArrayList("items", mList);
                 b.putInt("item_layout", R.layout.bottom_sheet_fragment_item);
                 b.putInt("columns", 1);
-                d_2.b.setArguments(b);
-                mBottomSheetDialog = d_2.b;
+                BottomSheetFragment.instance.setArguments(b);
+                mBottomSheetDialog = BottomSheetFragment.instance;
                 mBottomSheetDialog.show(getSupportFragmentManager(), "WithHeader");
 
                 break;
@@ -154,12 +154,12 @@ public class FullImageActivity extends AppCompatActivity implements d_2.e_2, Vie
     }
 
     @Override
-    public void onItemSelected(String tag, a_2 item) {
-        Toast.makeText(getApplicationContext(), "Tag: " + tag + ", clicked on: " + item.b, Toast.LENGTH_SHORT).show();
+    public void onItemSelected(String tag, BottomSheetItem item) {
+        Toast.makeText(getApplicationContext(), "Tag: " + tag + ", clicked on: " + item.title, Toast.LENGTH_SHORT).show();
 
         // An Interstitial Ad is shown first; the wallpaper is set once it is dismissed
 
-        switch (item.a) {
+        switch (item.id) {
             // Any id other than home or lock sets both the home and lock wallpapers.
             default:
 

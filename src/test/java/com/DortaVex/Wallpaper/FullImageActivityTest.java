@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
-import z2.d_2;
+import com.DortaVex.Wallpaper.bottomsheet.BottomSheetFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +56,7 @@ public class FullImageActivityTest {
         // What the host does for the manifest's providers, which Robolectric does not create.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FileProvider.class);
-        d_2.b = null;
+        BottomSheetFragment.instance = null;
     }
 
     @After

@@ -1,4 +1,4 @@
-package z2;
+package com.DortaVex.Wallpaper.bottomsheet;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,15 +18,15 @@ import java.util.ArrayList;
 
 /**
  * A bottom sheet: a header, then one item for each entry of the menus in the arguments, in the
- * given number of columns. A tap on an item goes to the activity's {@link e_2}.
+ * given number of columns. A tap on an item goes to the activity's {@link OnItemSelectedListener}.
  */
-public class d_2 extends DialogFragment {
+public class BottomSheetFragment extends DialogFragment {
 
     /** The shared instance. */
-    public static d_2 b;
+    public static BottomSheetFragment instance;
 
-    public interface e_2 {
-        void onItemSelected(String tag, a_2 item);
+    public interface OnItemSelectedListener {
+        void onItemSelected(String tag, BottomSheetItem item);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class d_2 extends DialogFragment {
 
         GridLayout grid = new GridLayout(requireContext());
         grid.setColumnCount(args.getInt("columns"));
-        ArrayList<b_2> menus = args.getParcelableArrayList("items");
-        for (b_2 menuRes : menus) {
+        ArrayList<MenuResource> menus = args.getParcelableArrayList("items");
+        for (MenuResource menuRes : menus) {
             PopupMenu popup = new PopupMenu(requireContext(), root);
-            popup.inflate(menuRes.a);
+            popup.inflate(menuRes.menuResId);
             Menu menu = popup.getMenu();
             for (int i = 0; i < menu.size(); i++) {
-                a_2 item = new a_2(menu.getItem(i).getItemId(), menu.getItem(i).getTitle().toString());
+                BottomSheetItem item = new BottomSheetItem(menu.getItem(i).getItemId(), menu.getItem(i).getTitle().toString());
                 TextView view = (TextView) inflater.inflate(args.getInt("item_layout"), grid, false);
-                view.setText(item.b);
-                view.setOnClickListener(v -> ((e_2) requireActivity()).onItemSelected(getTag(), item));
+                view.setText(item.title);
+                view.setOnClickListener(v -> ((OnItemSelectedListener) requireActivity()).onItemSelected(getTag(), item));
                 // Each column takes an equal share of the width.
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams(
                         GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
