@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.c_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
@@ -615,7 +614,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
         WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
         try {
             // For Setting it Home Wallpaper
-            c_2.k(wm, b);
+            wm.setBitmap(b, null, true, WallpaperManager.FLAG_SYSTEM);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -630,7 +629,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
         WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
         try {
             // For Setting it Lock Screen Wallpaper
-            androidx.appcompat.widget.b_2.k(wm, b);
+            wm.setBitmap(b, null, true, WallpaperManager.FLAG_LOCK);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
