@@ -656,10 +656,10 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         share.putExtra(Intent.EXTRA_STREAM, myUri);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(share, "Share Image"));
+        safedk_Context_startActivity(context, Intent.createChooser(share, "Share Image"));
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored rather than passed to startActivity.
         if (intent == null) {
@@ -722,7 +722,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
         // NEW_TASK is required when context is not an Activity, as with an application context.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, chooser);
+        safedk_Context_startActivity(context, chooser);
         return true;
     }
 

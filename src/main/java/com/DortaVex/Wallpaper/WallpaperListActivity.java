@@ -447,7 +447,7 @@ public class WallpaperListActivity extends AppCompatActivity {
         // position is the index into gettingWallpaperList(), with the ad cells left out.
         intent.putExtra("recentWallpaper",position);
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
 
 
         // Must follow the start call so the transition applies to the activity being opened.
@@ -455,7 +455,7 @@ public class WallpaperListActivity extends AppCompatActivity {
 
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped without starting anything.
         if (intent == null) {
