@@ -80,11 +80,10 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
      * millisecond give the same name, so the later file overwrites the earlier one.
      */
     public static String getCurrentTimeInMills() {
-        String visiblePlainText = "";
-        visiblePlainText = visiblePlainText + Calendar.getInstance().getTimeInMillis();
-        System.out.println("CurrentTimeInMills: " + visiblePlainText);
+        String timeInMillis = String.valueOf(Calendar.getInstance().getTimeInMillis());
+        System.out.println("CurrentTimeInMills: " + timeInMillis);
 
-        return visiblePlainText;
+        return timeInMillis;
     }
 
     public String applicationId = BuildConfig.APPLICATION_ID;
@@ -240,10 +239,9 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
                         }
                     });
 
-        } catch (Exception fpde) {
+        } catch (Exception e) {
             fos.close();
-            IOException ioe = new IOException();
-            throw ioe;
+            throw new IOException();
         }
     }
 
@@ -317,13 +315,13 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
             int resourceId = WallpaperListActivity.gettingWallpaperList().get(position);
             Picasso.get().load(resourceId).noFade().into(localImageView);
 
-            ((ViewPager) container).addView(localImageView, 0);
+            container.addView(localImageView, 0);
             return localImageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((View) object);
         }
     }
 
@@ -717,7 +715,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
         // otherwise.
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Intent chooser = new Intent(Intent.createChooser(shareIntent, title));
+        Intent chooser = Intent.createChooser(shareIntent, title);
 
         // NEW_TASK is required when context is not an Activity, as with an application context.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

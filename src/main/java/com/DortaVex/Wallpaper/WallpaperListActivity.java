@@ -384,9 +384,9 @@ public class WallpaperListActivity extends AppCompatActivity {
                         adViewHolder.maxAd = ad;
 
                         // Add ad view to view.
-                        ((ADViewHolder) holder).rl_native_ad.setVisibility(View.VISIBLE);
-                        ((ADViewHolder) holder).rl_native_ad.removeAllViews();
-                        ((ADViewHolder) holder).rl_native_ad.addView( nativeAdView );
+                        adViewHolder.rl_native_ad.setVisibility(View.VISIBLE);
+                        adViewHolder.rl_native_ad.removeAllViews();
+                        adViewHolder.rl_native_ad.addView( nativeAdView );
                     }
 
                     @Override
