@@ -252,7 +252,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
 
         // setStatusBarColor exists only from API 21. It takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.purple_700));
@@ -347,7 +347,7 @@ public class FullImageActivity extends AppCompatActivity implements BottomSheetF
     public void permissionGranted() {
         // The permission is checked only on API 24 and above. Older versions always log it as
         // granted.
-        if (Build.VERSION.SDK_INT >= 24 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.v("TAG", "Permission is revoked");
             // Request code 1 identifies this request in any permission-result callback.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

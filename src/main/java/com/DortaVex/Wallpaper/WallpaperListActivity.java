@@ -122,7 +122,7 @@ public class WallpaperListActivity extends AppCompatActivity {
 
         // setStatusBarColor is only available from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
         // needed for the colour to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.purple_700));
